@@ -36,7 +36,6 @@ public class MyLoveWarA extends MyLoveWar {
 	
 	static MyLoveWar.PackMark  	packmark		= 	null;
     public static String        szResPath = ""; 
-    public String               szRootPath = ""; 	
     
     public static boolean mChannelSDKInit = false;
     public static boolean mChannelSDKIniting = false;

@@ -1,0 +1,8 @@
+package org.cs.lib;
+
+public class WinFragment {
+	public interface Listener {
+		public void onWinScreenDismissed();
+		public void onWinScreenSignInClicked();
+	}
+}
