@@ -770,9 +770,9 @@ public class MyLoveWarA extends MyLoveWar {
     }
     
 	/**
-	 * Copies pack0 and config_w only when no _sgxx_log_init_pack0.txt mark exists. When a mark
-	 * exists with the current APK version, this returns without copying. When the mark's version
-	 * differs, only the mark is deleted and rewritten, and nothing is copied.
+	 * Copies pack0 and config_w unless a _sgxx_log_init_pack0.txt mark holds the current APK
+	 * version. A mark with another version is deleted, the folders are copied again and the mark
+	 * is rewritten.
 	 */
 	public static void unzipFirstAsserts() {
 		android.os.Environment.getExternalStorageDirectory();
@@ -786,10 +786,9 @@ public class MyLoveWarA extends MyLoveWar {
 			} else {
 				packmark.deleteFile(path);
 			}
-		} else {
-			sgxx._CopyAssets("pack0", SdPath+"/pack0/");
-			sgxx._CopyAssets("config_w", SdPath+ "/config_w/");
 		}
+		sgxx._CopyAssets("pack0", SdPath+"/pack0/");
+		sgxx._CopyAssets("config_w", SdPath+ "/config_w/");
 		
     	// The mark is created before its version number is written. If the write below throws, an
     	// empty mark file stays on disk, and the next run compares it through
