@@ -60,6 +60,12 @@ public class ChannelCallsTest {
 		assertEquals(negative, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 	}
 
+	private static void clickAndClose(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+	}
+
 	private static void assertWaitDialog(String message) {
 		ProgressDialog wait = MyLoveWarA.mWaitNetDialog;
 		assertTrue(wait.isShowing());
@@ -138,9 +144,7 @@ public class ChannelCallsTest {
 		AlertDialog dialog = latestDialog("检测到新版本客户端需要更新。是否前往下载？\r\nNew levels");
 		assertButtons(dialog, "前往下载", "继续游戏");
 		assertFalse(MyLoveWarA.mEnableAutoLogin);
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertFalse(dialog.isShowing());
+		clickAndClose(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(MyLoveWarA.mEnableAutoLogin);
 	}
 
@@ -179,16 +183,12 @@ public class ChannelCallsTest {
 		assertButtons(dialog, "setting", "back");
 		assertNull(MyLoveWarA.mWaitNetDialog);
 
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertFalse(dialog.isShowing());
+		clickAndClose(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(game).getNextStartedActivityForResult().intent.getAction());
 
 		MyLoveWarA.checkNetwork();
 		dialog = latestDialog("invalid network!");
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertFalse(dialog.isShowing());
+		clickAndClose(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertNull(shadowOf(game).getNextStartedActivityForResult());
 	}
 

@@ -135,20 +135,23 @@ public class DataInstallTest {
 		assertFalse(data("_sgxx_log_hapk_success.txt").exists());
 	}
 
-	@Test
-	public void anInterruptedUnpackResumesAfterTheFilesItDid() throws Exception {
-		write("_sgxx_log_init_pack1.txt", "1\n50\n1");
+	/** Unpacks pack1.zip over a progress mark that an earlier run left. */
+	private void unpackPack1After(String progressMark) throws Exception {
+		write("_sgxx_log_init_pack1.txt", progressMark);
 		MyLoveWarA.unzipSplashAsserts();
 		join(MyLoveWarA.assertUnzipSplashThr);
+	}
+
+	@Test
+	public void anInterruptedUnpackResumesAfterTheFilesItDid() throws Exception {
+		unpackPack1After("1\n50\n1");
 		assertFalse(data("pack1/splash.txt").exists());
 		assertTrue(data("rVersion.xml").isFile());
 	}
 
 	@Test
 	public void aFinishedUnpackReportsSuccessWithoutUnpacking() throws Exception {
-		write("_sgxx_log_init_pack1.txt", "1\n100\n2");
-		MyLoveWarA.unzipSplashAsserts();
-		join(MyLoveWarA.assertUnzipSplashThr);
+		unpackPack1After("1\n100\n2");
 		assertFalse(data("pack1/splash.txt").exists());
 		assertFalse(data("rVersion.xml").exists());
 		assertNull(MyLoveWarA.assertUnzipSplashThr);
