@@ -368,6 +368,7 @@ public class MyLoveWarA extends MyLoveWar {
 	public static void ChannelQueryPlatformInfo() {
 		Message msg = new Message();
 		msg.what = CHANNEL_SEND_VERCODE;
+		handler.sendMessage(msg);
 	}
 	
 	public static void ChannelUpdateAPK2(String url, String patchNote, boolean needUpdate, boolean forceUpdate, boolean error, int type){

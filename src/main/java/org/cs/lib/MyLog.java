@@ -27,9 +27,10 @@ public class MyLog {
 	}
 	static public void clear(){
 		try{
+			close();
 			output=new BufferedWriter(new FileWriter(logfile));
 			output.write("");
-			output.close();
+			output.flush();
 		}catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -43,7 +44,7 @@ public class MyLog {
 			}
 	}
 	public static float scond(){
-		return (float) (System.nanoTime() / 1e9);
+		return (float) ((System.nanoTime() - startTime) / 1e9);
 	}
 	public static void appendScond(){
 		append("application second:" + Float.toString(scond()));
@@ -51,6 +52,8 @@ public class MyLog {
 	public static void append(String str) {
 		// Log Cat中的输出
 		Log.i("mylog:", str);
+		if (output == null)
+			return;
 
 		try {
 			output.write(str);

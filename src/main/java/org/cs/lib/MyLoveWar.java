@@ -472,6 +472,7 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 					// not caught here.
 					packMarkVersion = Integer.valueOf(line);
 				}
+				br.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -590,8 +591,8 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 	}
 	
 	/**
-	 * getNetworkInfo returns null on devices without the radio type, which would throw here. The
-	 * result reports availability, not a live connection.
+	 * getNetworkInfo returns null on devices without the radio type, which counts as unavailable.
+	 * The result reports availability, not a live connection.
 	 */
 	public static boolean isWifiConnect()
 	{
@@ -599,7 +600,7 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 
 	    NetworkInfo mWifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-	    return mWifi.isAvailable();
+	    return mWifi != null && mWifi.isAvailable();
 	}
 
 	public static boolean is3GConnect()
@@ -608,7 +609,7 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 
 	    NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-	    return mobile.isAvailable();
+	    return mobile != null && mobile.isAvailable();
 	}
 	/**
 	 * This is the same check as is3GConnect; it does not tell 2G apart from other mobile networks.
@@ -619,7 +620,7 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 
 	    NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-	    return mobile.isAvailable();
+	    return mobile != null && mobile.isAvailable();
 	}
 
 	protected void setPackageName(String packageName) {	

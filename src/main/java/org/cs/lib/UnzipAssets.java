@@ -198,7 +198,7 @@ public class UnzipAssets {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 		}
 
 		public void run() {
@@ -238,6 +238,8 @@ public class UnzipAssets {
 								+ zipEntry.getName());
 						Log.i("","error not folder exist:" + szName);
 						e.printStackTrace();
+						bInterrupt = true;
+						break;
 					}
 					countUnzipFileNum++;
 					if(countUnzipFileNum % 50==0){
@@ -260,7 +262,8 @@ public class UnzipAssets {
 				}
 			}
 			writeProgressData();
-			unzipSuccess();
+			if (!bInterrupt)
+				unzipSuccess();
 		}
 		
 		public void shutdown() {
@@ -325,6 +328,8 @@ public class UnzipAssets {
 				if (overlay) {
 					// 删除已经存在的目标文件，无论目标文件是目录还是单个文件
 					new File(destFileName).delete();
+				} else {
+					return false;
 				}
 			} else {
 				if (!destFile.getParentFile().exists()) {

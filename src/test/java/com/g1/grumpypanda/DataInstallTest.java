@@ -2,6 +2,7 @@ package com.g1.grumpypanda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,5 +227,20 @@ public class DataInstallTest {
 		loading.run();
 		assertFalse(data("pack1/splash.txt").exists());
 		assertFalse(data("CrazySprite.txt").exists());
+		assertFalse(UnzipAssetsThread.finish);
+	}
+
+	@Test
+	public void anUnpackThatFailsIsNotReportedAsDone() throws Exception {
+		UnzipAssetsThread unmarked = new UnzipAssetsThread(game, "pack1.zip", game.szRootPath, 0);
+		unmarked.setPackMarkFileData(1, data("missing/_sgxx_log_init_pack1.txt").getPath());
+		assertFalse(unmarked.init());
+
+		write("pack1", "a file where the folder goes");
+		MyLoveWarA.unzipSplashAsserts();
+		join(MyLoveWarA.assertUnzipSplashThr);
+		assertFalse(UnzipAssetsThread.finish);
+		assertFalse(data("rVersion.xml").exists());
+		assertNotNull(MyLoveWarA.assertUnzipSplashThr);
 	}
 }

@@ -44,6 +44,11 @@ public class FileHelpersTest {
 		File target = new File(temp.getRoot(), "new/dir/target.txt");
 		assertTrue(CopyFileUtil.copyFile(source.getPath(), target.getPath(), false));
 		assertEquals("data", read(target));
+		Files.write(source.toPath(), "new data".getBytes());
+		assertFalse(CopyFileUtil.copyFile(source.getPath(), target.getPath(), false));
+		assertEquals("data", read(target));
+		assertTrue(CopyFileUtil.copyFile(source.getPath(), target.getPath(), true));
+		assertEquals("new data", read(target));
 
 		assertFalse(CopyFileUtil.copyFile(new File(temp.getRoot(), "missing").getPath(), target.getPath(), true));
 		assertFalse(CopyFileUtil.copyFile(temp.getRoot().getPath(), target.getPath(), true));
@@ -69,5 +74,19 @@ public class FileHelpersTest {
 		MyLog.append("copy end");
 		MyLog.close();
 		assertEquals("start copy\ncopy end\n", read(log));
+
+		MyLog.setLogFile(log.getPath());
+		MyLog.append("start copy");
+		MyLog.clear();
+		MyLog.append("copy end");
+		MyLog.close();
+		assertEquals("copy end\n", read(log));
+	}
+
+	@Test
+	public void myLogGoesOnWhenItsFileCannotBeOpened() {
+		MyLog.output = null; // as in a new process
+		MyLog.setLogFile(new File(temp.getRoot(), "missing/log.txt").getPath());
+		MyLog.append("start copy");
 	}
 }

@@ -230,5 +230,11 @@ public class GameCallsTest {
 		assertFalse(MyLoveWar.isWifiConnect());
 		assertTrue(MyLoveWar.is3GConnect());
 		assertTrue(MyLoveWar.is2GConnect());
+		// a device without a radio of that type has no network info for it
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(MyLoveWar.isWifiConnect());
+		assertFalse(MyLoveWar.is3GConnect());
+		assertFalse(MyLoveWar.is2GConnect());
 	}
 }
