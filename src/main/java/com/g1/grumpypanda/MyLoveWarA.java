@@ -635,7 +635,7 @@ public class MyLoveWarA extends MyLoveWar {
 	    	// Message 2001 stops both unzip threads. Only the loading thread, CrazySprite.zip,
 	    	// being present triggers the first-install success file. Stopping only the splash
 	    	// thread never writes it.
-	    	case 2001:	// 停止解压线程
+	    	case UnzipAssets.UnzipAssetsThread.UNZIP_ASSERT_PROGRESS_SUCCESS:	// 停止解压线程
 	    		if(assertUnzipLoadingThr != null){
 	    			// shutdown() is called before interrupt(), so the thread can see the stop
 	    			// request when it wakes. The reference is then cleared so finish() does not
