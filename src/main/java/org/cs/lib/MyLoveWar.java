@@ -203,9 +203,8 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 	 * above 50000 only, and 5000 or less unlocks nothing. The id passed in is ignored in favour of
 	 * LEADERBOARD_ID.
 	 */
-	public static void UpdateLeaderBoardScore(String leaderboard, int newscore)
+	public static void UpdateLeaderBoardScore(String leaderboard, int score)
 	{
-		final int score = newscore; 
 		if (main.isSignedIn())
 		{
 			Games.Leaderboards.submitScore(main.getApiClient(),LEADERBOARD_ID , score);
@@ -290,7 +289,7 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 		 */
 		public PackMark(MyLoveWarA sgxx) {
 			sme = this;
-			this.owner = (MyLoveWar)sgxx;
+			owner = sgxx;
 			nAPKVersion = 0;
 		}
 
@@ -582,7 +581,7 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo net = cm.getActiveNetworkInfo();
-	    return (net!=null && net.getState() == NetworkInfo.State.CONNECTED)? true: false;
+	    return net!=null && net.getState() == NetworkInfo.State.CONNECTED;
 	}
 	
 	public static boolean IsNetworkEnable()
@@ -660,7 +659,7 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 					theActivity.showDialog(msg);
 				break;
 				case HANDLER_SHOW_EXIT_DIALOG:
-					theActivity.showExitDialog(theActivity.getString(R.string.context_exit).toString());
+					theActivity.showExitDialog(theActivity.getString(R.string.context_exit));
 				break;
 				case HANDLER_SHOW_FULLAD_ChartboostInterstitial:
 					theActivity.showChartboostInterstitial();
@@ -771,14 +770,9 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 	 * with a new offset do not move an existing banner.
 	 */
 	public static void showBannerAtOffsetToTop(String bid, int OffsetToTop) {
-		boolean isPad = false;
-		if(IsPad()) isPad = true;
-		else
-		isPad = false;
-		
 		main.mAdmobBannerID = bid;
 		main.mAdmobBannerPosAtOffsetToTop = OffsetToTop;
-		main.mAdmobBannerIsPad = (isPad == true ? 1: 0);
+		main.mAdmobBannerIsPad = IsPad() ? 1 : 0;
 		
 		Message msg = new Message();
 		msg.what = HANDLER_SHOW_BANNER_ATPOS_OFFSET_TO_TOPDIALOG;
@@ -852,8 +846,6 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 			adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			framelayout.addView(adView, adViewParams);
  
-			DisplayMetrics metrics = new DisplayMetrics();
-			this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			// setY places the banner this many pixels below the top of the frame.
 			adView.setY(main.mAdmobBannerPosAtOffsetToTop);
 		}
@@ -873,8 +865,6 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 	{
 		WindowManager wm = (WindowManager) main.getSystemService(Context.WINDOW_SERVICE); 
 		Display display = wm.getDefaultDisplay(); 
-		float screenWidth = display.getWidth();
-		float screenHeight = display.getHeight();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		double x = Math.pow(dm.widthPixels/dm.xdpi,2); 
@@ -990,15 +980,15 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 	public void showExitDialog(String msg){   
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);   
 		builder.setMessage(msg);  
-		builder.setTitle(getString(R.string.title_tip).toString());  
-		builder.setPositiveButton(getString(R.string.btn_ok).toString(), new DialogInterface.OnClickListener() {   
+		builder.setTitle(getString(R.string.title_tip));  
+		builder.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {   
 			@Override   
 			public void onClick(DialogInterface dialog, int which) {    
 				dialog.dismiss();   
 				ExitGame();
 			}   
 		});  
-		builder.setNegativeButton(getString(R.string.btn_cancel).toString(), new DialogInterface.OnClickListener() {   
+		builder.setNegativeButton(getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {   
 			@Override   
 			public void onClick(DialogInterface dialog, int which) {    
 				dialog.dismiss();   
