@@ -776,8 +776,6 @@ public class MyLoveWarA extends MyLoveWar {
 	 * is rewritten.
 	 */
 	public static void unzipFirstAsserts() {
-		android.os.Environment.getExternalStorageDirectory();
-		String SdPath  = szResPath;
 		String path = sgxx.szRootPath + File.separator + "_sgxx_log_init_pack0.txt";
 		File f = new File(path);
 		if (f.exists()) {
@@ -788,8 +786,8 @@ public class MyLoveWarA extends MyLoveWar {
 				packmark.deleteFile(path);
 			}
 		}
-		sgxx._CopyAssets("pack0", SdPath+"/pack0/");
-		sgxx._CopyAssets("config_w", SdPath+ "/config_w/");
+		sgxx._CopyAssets("pack0", szResPath+"/pack0/");
+		sgxx._CopyAssets("config_w", szResPath+ "/config_w/");
 		
     	// The mark is created before its version number is written. If the write below throws, an
     	// empty mark file stays on disk, and the next run compares it through
@@ -828,8 +826,6 @@ public class MyLoveWarA extends MyLoveWar {
 			CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 100);
 			return;
 		}
-		android.os.Environment.getExternalStorageDirectory();
-		String SdPath = szResPath;
 		if(sgxx.eAssetCopyType == EAssetsCopyType.EUnzipAssets){
 			String path  = sgxx.szRootPath + File.separator + "_sgxx_log_init_pack1.txt";
 			
@@ -851,7 +847,7 @@ public class MyLoveWarA extends MyLoveWar {
 			// the start even if init() fails and the thread never runs.
 			CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 0);
 			
-			assertUnzipSplashThr = new UnzipAssets.UnzipAssetsThread(sgxx, "pack1.zip", SdPath, nLoadID);
+			assertUnzipSplashThr = new UnzipAssets.UnzipAssetsThread(sgxx, "pack1.zip", szResPath, nLoadID);
 			assertUnzipSplashThr.setPackMarkFileData(packmark.GetAPKVersion(), path);
 			ret = assertUnzipSplashThr.init();
 			// The thread starts only if init() succeeds. On failure, slot 0 stays at 0 percent and
@@ -861,7 +857,7 @@ public class MyLoveWarA extends MyLoveWar {
 			}
 		}else if(sgxx.eAssetCopyType == EAssetsCopyType.ECopyFoldors){
 			CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 0);
-			sgxx._CopyAssets("pack1", SdPath + "/");
+			sgxx._CopyAssets("pack1", szResPath + "/");
 			CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 100);
 		}
 	}
@@ -879,41 +875,36 @@ public class MyLoveWarA extends MyLoveWar {
 			CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 100);
 			return;
 		}
-		android.os.Environment.getExternalStorageDirectory();
-		String SdPath = szResPath;
 		if(sgxx.eAssetCopyType == EAssetsCopyType.EUnzipAssets){
-			if (sgxx.eAssetCopyType == EAssetsCopyType.EUnzipAssets) {
-				String path = sgxx.szRootPath + File.separator
-						+ "_sgxx_log_init_pack2.txt";
-				File f;
-				f = new File(path);
+			String path = sgxx.szRootPath + File.separator
+					+ "_sgxx_log_init_pack2.txt";
+			File f = new File(path);
 
-				if (f.exists()) {
-					int markver = packmark.GetPackMarkFileVersion(path);
-					if (markver != packmark.GetAPKVersion()) {
-						packmark.deleteFile(path);
-						packmark.createFile(path);
-					}
-				} else {
+			if (f.exists()) {
+				int markver = packmark.GetPackMarkFileVersion(path);
+				if (markver != packmark.GetAPKVersion()) {
+					packmark.deleteFile(path);
 					packmark.createFile(path);
 				}
+			} else {
+				packmark.createFile(path);
+			}
 
-				CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 0);
-				assertUnzipLoadingThr = new UnzipAssets.UnzipAssetsThread(sgxx,
-						"CrazySprite.zip", SdPath, nLoadID);
-				// The unzip thread receives the mark path and APK version, so the mark is written
-				// with the version that the check above compared against.
-				assertUnzipLoadingThr
-						.setPackMarkFileData(packmark.GetAPKVersion(), path);
-				ret = assertUnzipLoadingThr.init();
+			CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 0);
+			assertUnzipLoadingThr = new UnzipAssets.UnzipAssetsThread(sgxx,
+					"CrazySprite.zip", szResPath, nLoadID);
+			// The unzip thread receives the mark path and APK version, so the mark is written
+			// with the version that the check above compared against.
+			assertUnzipLoadingThr
+					.setPackMarkFileData(packmark.GetAPKVersion(), path);
+			ret = assertUnzipLoadingThr.init();
 
-				if (ret) {
-					assertUnzipLoadingThr.start();
-				}
+			if (ret) {
+				assertUnzipLoadingThr.start();
 			}
 		}else if(sgxx.eAssetCopyType == EAssetsCopyType.ECopyFoldors){
 			CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 0);
-			sgxx._CopyAssets("CrazySprite", SdPath + "/");
+			sgxx._CopyAssets("CrazySprite", szResPath + "/");
 			CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 100);
 		}
 	}
