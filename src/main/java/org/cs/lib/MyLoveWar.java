@@ -279,16 +279,16 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 		public static final String highApkCopyOkFilesMarkFile = "_sgxx_log_hapk_oks.txt";
 		public static int nAPKVersion;
 		
-		private static PackMark sme=null;
+		private static PackMark instance=null;
 		private static MyLoveWar owner;
 
 		/**
-		 * The static methods go through sme and owner, so an instance must be built before
+		 * The static methods go through instance and owner, so an instance must be built before
 		 * CreatePack0SuccessFile or CreateFirstInstallAPKSuccessFile is called. A later instance
 		 * replaces both and resets the cached version.
 		 */
 		public PackMark(MyLoveWarA sgxx) {
-			sme = this;
+			instance = this;
 			owner = sgxx;
 			nAPKVersion = 0;
 		}
@@ -335,16 +335,16 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 			try {
 				// Deleting then recreating makes sure the content is replaced; the exists check
 				// skips the write if creation failed.
-				sme.deleteFile(owner.szRootPath + File.separator
+				instance.deleteFile(owner.szRootPath + File.separator
 						+ PackMark.pack0UnzipMarkFile);
-				sme.createFile(owner.szRootPath + File.separator
+				instance.createFile(owner.szRootPath + File.separator
 						+ PackMark.pack0UnzipMarkFile);
 				File file = new File(owner.szRootPath + File.separator
 						+ PackMark.pack0UnzipMarkFile);
 				if (file.exists()) {
 					BufferedWriter output;
 					output = new BufferedWriter(new FileWriter(file));
-					output.write(Integer.toString(sme.GetAPKVersion()));
+					output.write(Integer.toString(instance.GetAPKVersion()));
 					output.write("\n");
 					output.close();
 				}
@@ -359,30 +359,30 @@ public class MyLoveWar extends Cocos2dxActivityGoogleGameActivity implements Mai
 		 */
 		public static void CreateFirstInstallAPKSuccessFile() {
 			try {
-				sme.deleteFile(owner.szRootPath + File.separator
+				instance.deleteFile(owner.szRootPath + File.separator
 						+ packSuccessUnzipMarkFile);
-				sme.createFile(owner.szRootPath + File.separator
+				instance.createFile(owner.szRootPath + File.separator
 						+ packSuccessUnzipMarkFile);
 				File file = new File(owner.szRootPath + File.separator
 						+ packSuccessUnzipMarkFile);
 				if (file.exists()) {
 					BufferedWriter output;
 					output = new BufferedWriter(new FileWriter(file));
-					output.write(Integer.toString(sme.GetAPKVersion()));
+					output.write(Integer.toString(instance.GetAPKVersion()));
 					output.write("\n");
 					output.close();
 				}
 								
-				sme.deleteFile(owner.szRootPath + File.separator
+				instance.deleteFile(owner.szRootPath + File.separator
 						+ PackMark.highApkCopySuccessMarkFile);
-				sme.createFile(owner.szRootPath + File.separator
+				instance.createFile(owner.szRootPath + File.separator
 						+ PackMark.highApkCopySuccessMarkFile);
 				File hapksucfile = new File(owner.szRootPath + File.separator
 						+ PackMark.highApkCopySuccessMarkFile);
 				if (hapksucfile.exists()) {
 					BufferedWriter output;
 					output = new BufferedWriter(new FileWriter(hapksucfile));
-					output.write(Integer.toString(sme.GetAPKVersion()));
+					output.write(Integer.toString(instance.GetAPKVersion()));
 					output.write("\n");
 					output.close();
 				}

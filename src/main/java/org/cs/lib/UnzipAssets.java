@@ -109,12 +109,12 @@ public class UnzipAssets {
 		private int nCurLoadID = 0;
 		private int nAPKVersion = 0;
 		private boolean bInterrupt = false;
-		public UnzipAssetsThread sme;
+		public UnzipAssetsThread self;
 		public final static int UNZIP_ASSERT_PROGRESS_SUCCESS = 2001;
 		public static boolean finish;
 		public UnzipAssetsThread(Context pContext, String zipFile, String Path, int nLoadID) {
 			resetdata();
-			sme = this;
+			self = this;
 			mContext = pContext;
 			packname = zipFile;
 			outdirectory = Path;
@@ -206,7 +206,7 @@ public class UnzipAssets {
 			
 			if (Thread.currentThread().isInterrupted())
 				return;
-			if(sme==null)				
+			if(self==null)				
 				return;	
 			byte[] buffer = new byte[1024 * 1024];
 			while (zipEntry != null) {
