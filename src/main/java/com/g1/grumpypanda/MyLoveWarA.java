@@ -776,7 +776,7 @@ public class MyLoveWarA extends MyLoveWar {
 	 * is rewritten.
 	 */
 	public static void unzipFirstAsserts() {
-		String path = sgxx.szRootPath + File.separator + "_sgxx_log_init_pack0.txt";
+		String path = sgxx.szRootPath + File.separator + PackMark.pack0UnzipMarkFile;
 		File f = new File(path);
 		if (f.exists()) {
 			int markver = packmark.GetPackMarkFileVersion(path);
@@ -827,7 +827,7 @@ public class MyLoveWarA extends MyLoveWar {
 			return;
 		}
 		if(sgxx.eAssetCopyType == EAssetsCopyType.EUnzipAssets){
-			String path  = sgxx.szRootPath + File.separator + "_sgxx_log_init_pack1.txt";
+			String path  = sgxx.szRootPath + File.separator + PackMark.pack1UnzipMarkFile;
 			
 			File  f = new File(path);
 			
@@ -877,7 +877,7 @@ public class MyLoveWarA extends MyLoveWar {
 		}
 		if(sgxx.eAssetCopyType == EAssetsCopyType.EUnzipAssets){
 			String path = sgxx.szRootPath + File.separator
-					+ "_sgxx_log_init_pack2.txt";
+					+ PackMark.pack2UnzipMarkFile;
 			File f = new File(path);
 
 			if (f.exists()) {
